@@ -101,10 +101,7 @@ public class Curiusfix {
             NetworkHandler.register();
         });
         LOGGER.info("HELLO FROM COMMON SETUP");
-        LOGGER.info("DIRT BLOCK >> {}", ForgeRegistries.BLOCKS.getKey(Blocks.f_50493_));
 
-        // The dirt key is already logged unconditionally above, so with logDirtBlock enabled it
-        // appears twice.
         if (Config.logDirtBlock)
             LOGGER.info("DIRT BLOCK >> {}", ForgeRegistries.BLOCKS.getKey(Blocks.f_50493_));
 

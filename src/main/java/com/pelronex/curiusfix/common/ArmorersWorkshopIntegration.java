@@ -12,6 +12,8 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.capabilities.CapabilityManager;
+import net.minecraftforge.common.capabilities.CapabilityToken;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.fml.ModList;
 
@@ -79,7 +81,6 @@ public class ArmorersWorkshopIntegration {
         try {
             // Попытаемся получить SkinWardrobe capability через API
             Capability<SkinWardrobe> wardrobeCapability = getWardrobeCapability();
-            // getWardrobeCapability always returns null, so this returns the empty map every time.
             if (wardrobeCapability == null) {
                 LOGGER.debug("Wardrobe capability not available");
                 return armorersWorkshopData;
@@ -155,7 +156,6 @@ public class ArmorersWorkshopIntegration {
         try {
             // Попытаемся получить SkinWardrobe capability через API
             Capability<SkinWardrobe> wardrobeCapability = getWardrobeCapability();
-            // This is always null, so restore always returns here.
             if (wardrobeCapability == null) {
                 LOGGER.debug("Wardrobe capability not available");
                 return;
@@ -195,11 +195,9 @@ public class ArmorersWorkshopIntegration {
     }
 
     /**
-     * Capability для SkinWardrobe пока не подключена, поэтому всегда возвращается null
+     * Capability для SkinWardrobe по её типу
      */
     private static Capability<SkinWardrobe> getWardrobeCapability() {
-        // Пока возвращаем null - код не будет выполняться
-        LOGGER.debug("Please uncomment and use correct way to get wardrobe capability from API");
-        return null;
+        return CapabilityManager.get(new CapabilityToken<>(){});
     }
 }

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's NBT tag: compound and list tags; other values are held as plain Java values.
+package net.minecraft.nbt;
+
+public interface Tag {
+}
