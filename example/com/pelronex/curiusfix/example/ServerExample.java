@@ -87,7 +87,7 @@ public class ServerExample {
 
         server = new MinecraftServer(worldFolder);
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
-        client = new Minecraft(480, 320);
+        client = new Minecraft(640, 360);
         client.f_91074_ = new LocalPlayer(OPERATOR, new ClientPacketListener(player(OPERATOR)));
     }
 
@@ -130,12 +130,13 @@ public class ServerExample {
 
     /** Runs one console line, then returns what the operator sees: chat lines and the open screen. */
     public String handle(String line) {
+        line = line.trim();
         StringBuilder out = new StringBuilder();
-        String[] word = line.trim().split("\\s+");
+        String[] word = line.split("\\s+");
         if (line.startsWith("/")) {
             client.f_91074_.f_108617_.m_246623_(line.substring(1).trim());
         } else if (word[0].equals("click")) {
-            click(line.trim().substring("click".length()).trim());
+            click(line.substring("click".length()).trim());
         } else if (word[0].equals("inv")) {
             out.append(describe(player(word[1])));
         } else if (word[0].equals("give")) {
@@ -246,7 +247,7 @@ public class ServerExample {
         }
     }
 
-    /** Presses the button with that label on the open screen; "label N" presses the Nth of several. */
+    /** Presses the first button whose label starts with that text on the open screen; "text N" presses the Nth. */
     private void click(String label) {
         List<Button> buttons = buttons(label);
         int index = 0;
@@ -261,12 +262,12 @@ public class ServerExample {
         buttons.get(index).m_5691_();
     }
 
-    /** The buttons with that label, one for each place: a button added again at the same place is the same one. */
+    /** The buttons whose label starts with that text, one for each place: one added again at a place is the same. */
     private List<Button> buttons(String label) {
         List<Button> buttons = new ArrayList<>();
         Set<String> places = new HashSet<>();
         for (Button button : client.f_91080_ == null ? List.<Button>of() : client.f_91080_.m_6702_()) {
-            if (button.m_6035_().getString().equals(label) && places.add(button.m_252754_() + "," + button.m_252907_())) {
+            if (button.m_6035_().getString().startsWith(label) && places.add(button.m_252754_() + "," + button.m_252907_())) {
                 buttons.add(button);
             }
         }

@@ -114,7 +114,9 @@ public class DeathInventoryStorage {
                 files.add(name);
             }
         });
-        files.sort(Comparator.comparingLong((String name) -> saves.get(name).m_128454_("timestamp")).thenComparing(name -> name).reversed());
+        // при равном времени новее файл с большим номером в имени: name.dat, name_2.dat, ..., name_10.dat
+        files.sort(Comparator.comparingLong((String name) -> saves.get(name).m_128454_("timestamp"))
+                .thenComparingInt(String::length).thenComparing(name -> name).reversed());
         return files;
     }
 
