@@ -11,10 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.stream.Stream;
 
 import moe.plushie.armourers_workshop.core.capability.SkinWardrobe;
@@ -262,12 +260,11 @@ public class ServerExample {
         buttons.get(index).m_5691_();
     }
 
-    /** The buttons whose label starts with that text, one for each place: one added again at a place is the same. */
+    /** The buttons whose label starts with that text. */
     private List<Button> buttons(String label) {
         List<Button> buttons = new ArrayList<>();
-        Set<String> places = new HashSet<>();
         for (Button button : client.f_91080_ == null ? List.<Button>of() : client.f_91080_.m_6702_()) {
-            if (button.m_6035_().getString().startsWith(label) && places.add(button.m_252754_() + "," + button.m_252907_())) {
+            if (button.m_6035_().getString().startsWith(label)) {
                 buttons.add(button);
             }
         }

@@ -14,6 +14,9 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.Button;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -59,6 +62,15 @@ class ScreensTest {
 
         screen = run("click Amy (12)");
         assertTrue(screen.contains("[Все инвентари (12)]\n[При смерти (1)]\n[При переходе между мирами (11)]"), screen);
+    }
+
+    @Test
+    void eachScreenHasOneButtonAPlaceOnceTheServerAnswers() {
+        for (String line : List.of("/deathinventory gui", "click Amy (12)", "click При смерти (1)", "click Инфо")) {
+            run(line);
+            List<Button> buttons = Minecraft.m_91087_().f_91080_.m_6702_();
+            assertEquals(buttons.size(), buttons.stream().map(button -> button.m_252754_() + "," + button.m_252907_()).distinct().count(), line);
+        }
     }
 
     @Test

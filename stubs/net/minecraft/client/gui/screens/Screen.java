@@ -27,6 +27,10 @@ public abstract class Screen {
         f_96547_ = minecraft.f_91062_;
         f_96543_ = width;
         f_96544_ = height;
+        m_232761_();
+    }
+
+    protected void m_232761_() {
         children.clear();
         m_7856_();
     }

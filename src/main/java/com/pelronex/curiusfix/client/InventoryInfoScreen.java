@@ -260,11 +260,11 @@ public class InventoryInfoScreen extends Screen {
     public static void updateInfo(String filename, java.util.Map<String, Object> info) {
         if (currentInstance != null && currentInstance.filename.equals(filename)) {
             currentInstance.info = info;
-            // The flag is cleared before m_7856_ so that the rebuild does not send the request
+            // The flag is cleared before m_232761_ so that the rebuild does not send the request
             // again.
             currentInstance.isLoading = false;
             if (currentInstance.f_96541_ != null) {
-                currentInstance.m_7856_();
+                currentInstance.m_232761_();
             }
         }
     }

@@ -172,7 +172,7 @@ public class PlayerInventoryGui extends Screen {
             currentInstance.inventoryFiles = files;
             currentInstance.isLoading = false;
             if (currentInstance.f_96541_ != null) {
-                currentInstance.m_7856_();
+                currentInstance.m_232761_();
             }
         }
     }

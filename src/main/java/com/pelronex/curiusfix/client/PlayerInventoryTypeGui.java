@@ -169,9 +169,9 @@ public class PlayerInventoryTypeGui extends Screen {
             this.isLoading = false;
             // Перезагружаем GUI с обновлёнными данными
             if (this.f_96541_ != null) {
-                // Re-runs init so the button labels show the new numbers; this is skipped when the
-                // screen is not attached.
-                this.m_7856_();
+                // Clears the widgets and re-runs init so the button labels show the new numbers;
+                // this is skipped when the screen is not attached.
+                this.m_232761_();
             }
         }
     }

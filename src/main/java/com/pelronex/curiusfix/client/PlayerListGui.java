@@ -185,9 +185,9 @@ public class PlayerListGui extends Screen {
             
             // Перезагружаем GUI с обновлёнными данными
             if (currentInstance.f_96541_ != null) {
-                // Re-runs init when the screen is attached, so the buttons reflect the loaded
-                // list.
-                currentInstance.m_7856_();
+                // Clears the widgets and re-runs init when the screen is attached, so the buttons
+                // reflect the loaded list.
+                currentInstance.m_232761_();
             }
         }
     }
