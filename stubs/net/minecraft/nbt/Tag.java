@@ -2,4 +2,6 @@
 package net.minecraft.nbt;
 
 public interface Tag {
+    byte f_178202_ = 9;
+    byte f_178203_ = 10;
 }

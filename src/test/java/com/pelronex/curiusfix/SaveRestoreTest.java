@@ -13,6 +13,7 @@ import java.util.Map;
 
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -64,9 +65,9 @@ class SaveRestoreTest {
         assertEquals("Steve", tag.m_128461_("playerName"));
         assertEquals("death", tag.m_128461_("saveType"));
         assertEquals(7, tag.m_128451_("experience"));
-        assertEquals(4, tag.m_128437_("inventory", 10).size());
-        assertEquals(2, tag.m_128469_("curios").m_128437_("ring", 10).size());
-        assertEquals(1, tag.m_128469_("wardrobe").m_128437_("HEAD", 10).size());
+        assertEquals(4, tag.m_128437_("inventory", Tag.f_178203_).size());
+        assertEquals(2, tag.m_128469_("curios").m_128437_("ring", Tag.f_178203_).size());
+        assertEquals(1, tag.m_128469_("wardrobe").m_128437_("HEAD", Tag.f_178203_).size());
     }
 
     @Test

@@ -9,6 +9,7 @@ import moe.plushie.armourers_workshop.core.capability.SkinWardrobe;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.capabilities.Capability;
@@ -100,10 +101,10 @@ public class ArmorersWorkshopIntegration {
                     // Only these seven keys are read; any other key in the serialized tag is not
                     // saved.
                     for (String slotType : slotTypes) {
-                        // 10 is the compound tag type; slots stored as any other type are skipped.
-                        if (nbt.m_128425_(slotType, 10)) {
+                        // Slots stored as anything but a compound are skipped.
+                        if (nbt.m_128425_(slotType, Tag.f_178203_)) {
                             CompoundTag slotTag = nbt.m_128469_(slotType);
-                            if (slotTag.m_128425_("Item", 10)) {
+                            if (slotTag.m_128425_("Item", Tag.f_178203_)) {
                                 CompoundTag itemTag = slotTag.m_128469_("Item");
                                 ItemStack itemStack = ItemStack.m_41712_(itemTag);
                                 // An item tag that reads back as an empty stack is not stored, so
@@ -171,8 +172,8 @@ public class ArmorersWorkshopIntegration {
                     for (String slotType : armorersWorkshopTag.m_128431_()) {
                         // Only list entries are used; for each slot only the first compound in the
                         // list is written back under "Item".
-                        if (armorersWorkshopTag.m_128425_(slotType, 9)) { // TAG_LIST = 9
-                            ListTag itemsList = armorersWorkshopTag.m_128437_(slotType, 10);
+                        if (armorersWorkshopTag.m_128425_(slotType, Tag.f_178202_)) { // TAG_LIST
+                            ListTag itemsList = armorersWorkshopTag.m_128437_(slotType, Tag.f_178203_);
                             // Empty lists are skipped, so those slots are missing from the tag
                             // passed to deserializeNBT.
                             if (!itemsList.isEmpty()) {

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.fml.ModList;
@@ -106,8 +107,8 @@ public class CuriosIntegration {
                     // Only slot types present in the tag are touched; other types keep their
                     // current items.
                     for (String slotType : curiosTag.m_128431_()) {
-                        if (curiosTag.m_128425_(slotType, 9)) { // TAG_LIST = 9
-                            ListTag itemsList = curiosTag.m_128437_(slotType, 10); // TAG_COMPOUND = 10
+                        if (curiosTag.m_128425_(slotType, Tag.f_178202_)) { // TAG_LIST
+                            ListTag itemsList = curiosTag.m_128437_(slotType, Tag.f_178203_); // TAG_COMPOUND
                             // A slot type that the player no longer has gives null and is skipped.
                             ICurioStacksHandler stacksHandler = curiosMap.get(slotType);
                             

@@ -15,6 +15,7 @@ import java.util.Map;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -138,11 +139,11 @@ public class DeathInventoryStorage {
         info.put("experience", tag.m_128451_("experience"));
 
         List<String> items = new ArrayList<>();
-        addItems(items, tag.m_128437_("inventory", 10));
+        addItems(items, tag.m_128437_("inventory", Tag.f_178203_));
         for (String group : List.of("curios", "wardrobe")) {
             CompoundTag lists = tag.m_128469_(group);
             for (String key : lists.m_128431_()) {
-                addItems(items, lists.m_128437_(key, 10));
+                addItems(items, lists.m_128437_(key, Tag.f_178203_));
             }
         }
         info.put("items", items);
@@ -162,7 +163,7 @@ public class DeathInventoryStorage {
      * Заменяет инвентарь, уровень опыта, Curios и гардероб игрока сохранёнными
      */
     public static void restore(ServerPlayer player, CompoundTag tag) {
-        player.m_150109_().m_36035_(tag.m_128437_("inventory", 10));
+        player.m_150109_().m_36035_(tag.m_128437_("inventory", Tag.f_178203_));
         player.m_9174_(tag.m_128451_("experience"));
         CuriosIntegration.restoreCuriosInventory(player, tag.m_128469_("curios"));
         ArmorersWorkshopIntegration.restoreArmorersWorkshopInventory(player, tag.m_128469_("wardrobe"));
