@@ -111,10 +111,8 @@ public class PlayerInventoryGui extends Screen {
                 int index = scrollOffset + i;
                 String filename = inventoryFiles.get(index);
 
-                String buttonText = filename;
-
                 // Кнопка для восстановления
-                this.m_142416_(Button.m_253074_(Component.m_237113_(buttonText), button -> {
+                this.m_142416_(Button.m_253074_(Component.m_237113_(filename), button -> {
                     restoreInventory(filename);
                 }).m_252987_(this.f_96543_ / 2 - buttonWidth / 2, startY + i * spacing, buttonWidth, buttonHeight).m_253136_());
 
@@ -130,7 +128,7 @@ public class PlayerInventoryGui extends Screen {
             // This assumes f_96541_ is set when the button fires; unlike the other buttons, it has
             // no null check.
             this.f_96541_.m_91152_(null);
-        }).m_252987_(this.f_96543_ / 2 - 100, this.f_96544_ - 30, 200, buttonHeight).m_253136_());
+        }).m_252987_(this.f_96543_ / 2 - buttonWidth / 2, this.f_96544_ - 30, buttonWidth, buttonHeight).m_253136_());
     }
 
     @Override

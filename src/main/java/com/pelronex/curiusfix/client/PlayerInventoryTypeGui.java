@@ -114,7 +114,7 @@ public class PlayerInventoryTypeGui extends Screen {
 
         // Кнопка "Закрыть"
         this.m_142416_(Button.m_253074_(Component.m_237113_("Закрыть"), button -> this.f_96541_.m_91152_(null))
-                .m_252987_(this.f_96543_ / 2 - 100, this.f_96544_ - 30, 200, buttonHeight)
+                .m_252987_(this.f_96543_ / 2 - buttonWidth / 2, this.f_96544_ - 30, buttonWidth, buttonHeight)
                 .m_253136_());
     }
 
