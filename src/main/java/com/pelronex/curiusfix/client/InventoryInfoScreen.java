@@ -1,7 +1,15 @@
 package com.pelronex.curiusfix.client;
 
-import java.util.Date;
+import com.pelronex.curiusfix.common.NetworkHandler;
+import com.pelronex.curiusfix.common.RequestInventoryInfoPacket;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -15,13 +23,13 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 public class InventoryInfoScreen extends Screen {
     private final Screen parent;
     private final String filename;
-    private java.util.Map<String, Object> info;
+    private Map<String, Object> info;
     private int scrollOffset = 0;
     /**
      * SimpleDateFormat keeps mutable state, so this shared static instance must stay on a single
      * thread.
      */
-    private static final java.text.SimpleDateFormat DATE_FORMAT = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static final int ITEMS_PER_PAGE = 10;
     private boolean isLoading = true;
 
@@ -40,7 +48,7 @@ public class InventoryInfoScreen extends Screen {
         super(Component.m_237113_("Информация об инвентаре"));
         this.parent = parent;
         this.filename = filename;
-        this.info = new java.util.HashMap<>();
+        this.info = new HashMap<>();
         this.scrollOffset = scrollOffset;
         currentInstance = this;
     }
@@ -51,7 +59,7 @@ public class InventoryInfoScreen extends Screen {
 
         // Запрашиваем информацию у сервера только при первой загрузке
         if (isLoading) {
-            com.pelronex.curiusfix.common.NetworkHandler.sendToServer(new com.pelronex.curiusfix.common.RequestInventoryInfoPacket(filename));
+            NetworkHandler.sendToServer(new RequestInventoryInfoPacket(filename));
         }
 
         int buttonWidth = 200;
@@ -59,7 +67,7 @@ public class InventoryInfoScreen extends Screen {
 
         // Кнопки навигации (только если есть предметы и не идет загрузка)
         if (info != null && !info.isEmpty() && info.containsKey("items") && !isLoading) {
-            java.util.List<String> items = (java.util.List<String>) info.get("items");
+            List<String> items = (List<String>) info.get("items");
             // Paging buttons appear only with more than ITEMS_PER_PAGE items. With 10 or fewer
             // items, only the back button is added.
             if (items != null && !items.isEmpty() && items.size() > ITEMS_PER_PAGE) {
@@ -76,7 +84,7 @@ public class InventoryInfoScreen extends Screen {
 
                 // Кнопка "Вниз"
                 this.m_142416_(Button.m_253074_(Component.m_237113_("▼ Вниз"), button -> {
-                    java.util.List<String> itemsList = (java.util.List<String>) info.get("items");
+                    List<String> itemsList = (List<String>) info.get("items");
                     if (itemsList != null && scrollOffset + ITEMS_PER_PAGE < itemsList.size()) {
                         // The clamp keeps the last page full. With 23 items at offset 10, min(13,
                         // 20) = 13, showing items 14-23.
@@ -98,7 +106,7 @@ public class InventoryInfoScreen extends Screen {
     }
 
     @Override
-    public void m_88315_(net.minecraft.client.gui.GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+    public void m_88315_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         this.m_280273_(guiGraphics);
 
         // Заголовок
@@ -199,7 +207,7 @@ public class InventoryInfoScreen extends Screen {
 
             // Список предметов (с пагинацией через кнопки)
             if (info.containsKey("items")) {
-                java.util.List<String> items = (java.util.List<String>) info.get("items");
+                List<String> items = (List<String>) info.get("items");
                 if (items != null && !items.isEmpty()) {
                     // Минимальное расстояние от низа экрана перед кнопками
                     // Кнопки "Вверх"/"Вниз" и "Назад" находятся на f_96544_ - 50 и f_96544_ - 30
@@ -257,7 +265,7 @@ public class InventoryInfoScreen extends Screen {
     /**
      * Обновляет информацию на экране (вызывается из пакета)
      */
-    public static void updateInfo(String filename, java.util.Map<String, Object> info) {
+    public static void updateInfo(String filename, Map<String, Object> info) {
         if (currentInstance != null && currentInstance.filename.equals(filename)) {
             currentInstance.info = info;
             // The flag is cleared before m_232761_ so that the rebuild does not send the request

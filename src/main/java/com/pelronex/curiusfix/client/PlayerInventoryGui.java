@@ -1,6 +1,13 @@
 package com.pelronex.curiusfix.client;
 
+import com.pelronex.curiusfix.common.NetworkHandler;
+import com.pelronex.curiusfix.common.RequestInventoriesListPacket;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -17,7 +24,7 @@ public class PlayerInventoryGui extends Screen {
     private final Player player;
     private final String selectedPlayerName;
     private final String filterType; // null = показывать все, "death" = только при смерти, "dimension_change" = только при переходе
-    private java.util.List<String> inventoryFiles;
+    private List<String> inventoryFiles;
     private final int scrollOffset;
     private static final int ITEMS_PER_PAGE = 10;
     private boolean isLoading = true;
@@ -44,7 +51,7 @@ public class PlayerInventoryGui extends Screen {
         this.parent = parent;
         this.filterType = filterType;
         this.scrollOffset = scrollOffset;
-        inventoryFiles = new java.util.ArrayList<>();
+        inventoryFiles = new ArrayList<>();
         currentInstance = this;
     }
     
@@ -68,7 +75,7 @@ public class PlayerInventoryGui extends Screen {
 
         // Запрашиваем список инвентарей у сервера только при первой загрузке
         if (isLoading && player != null) {
-            com.pelronex.curiusfix.common.NetworkHandler.sendToServer(new com.pelronex.curiusfix.common.RequestInventoriesListPacket(selectedPlayerName, filterType));
+            NetworkHandler.sendToServer(new RequestInventoriesListPacket(selectedPlayerName, filterType));
         }
 
         int buttonWidth = 200;
@@ -132,7 +139,7 @@ public class PlayerInventoryGui extends Screen {
     }
 
     @Override
-    public void m_88315_(net.minecraft.client.gui.GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+    public void m_88315_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         this.m_280273_(guiGraphics);
 
         // Заголовок
@@ -161,7 +168,7 @@ public class PlayerInventoryGui extends Screen {
     /**
      * Обновляет список инвентарей (вызывается из пакета)
      */
-    public static void updateInventoriesList(String playerName, String filterType, java.util.List<String> files) {
+    public static void updateInventoriesList(String playerName, String filterType, List<String> files) {
         // Filters match when both are null or both are equal strings. A null filter never matches
         // a non-null one.
         if (currentInstance != null && currentInstance.selectedPlayerName.equals(playerName) 
