@@ -212,8 +212,6 @@ public class InventoryInfoScreen extends Screen {
                     // Минимальное расстояние от низа экрана перед кнопками
                     // Кнопки "Вверх"/"Вниз" и "Назад" находятся на f_96544_ - 50 и f_96544_ - 30
                     int minYFromBottom = 50; // Минимальное расстояние от низа для текста
-                    // Items must end above the navigation buttons, which sit at f_96544_ - 50 and
-                    // f_96544_ - 30.
                     int maxY = this.f_96544_ - minYFromBottom;
                     
                     guiGraphics.m_280488_(this.f_96547_, "Предметы (" + items.size() + "):", 

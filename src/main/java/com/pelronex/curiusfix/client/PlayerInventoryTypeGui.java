@@ -141,7 +141,6 @@ public class PlayerInventoryTypeGui extends Screen {
 
     @Override
     public boolean m_7043_() {
-        // Always false for this screen.
         return false;
     }
     

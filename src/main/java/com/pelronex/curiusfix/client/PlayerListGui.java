@@ -164,7 +164,6 @@ public class PlayerListGui extends Screen {
 
     @Override
     public boolean m_7043_() {
-        // Always false for this screen.
         return false;
     }
 
